@@ -19,12 +19,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -53,7 +53,7 @@ public class Gallery96562
   /**
    * Navigation helper used to check whether the parent activity is reachable.
    */
-  private static AndromoActivity.NavigationHelper navigationHelper=new AndromoActivity.NavigationHelper();
+  private static AndromoActivity.ParentNavigationHelper navigationHelper=new AndromoActivity.ParentNavigationHelper();
 
   /**
    * Created in onCreate only when the recycler view exists.
@@ -473,8 +473,8 @@ public class Gallery96562
               };
               // The positive button requests the permission. Cancel just closes the dialog.
               new AlertDialog.Builder(Gallery96562.this)
-                .b(message).a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener).a().show();
+                .setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).create().show();
             }
             else
             {

@@ -18,11 +18,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -44,10 +44,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * This activity is the {@link android.support.v4.view.ViewPager ViewPager}
+ * This activity is the {@link androidx.viewpager.widget.ViewPager ViewPager}
  * container for the content activity.
  */
-public class Gallery96562_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery96562_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
 	int pendingIndex = -1;
@@ -174,7 +174,7 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.e
 	/** Requests the external storage write permission for Android M+. */
 	private void requestWriteStoragePermission() {
 		permissionRequestCode = WRITE_EXTERNAL_STORAGE;
-		int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			boolean shouldExplain = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (shouldExplain) {
@@ -190,10 +190,10 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.e
 					}
 				};
 
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 				// Both buttons share one listener; only the positive button goes on to request the
 				// permission.
-				builder.b(message).a(android.R.string.ok, dialogClickListener).b(android.R.string.cancel, dialogClickListener).a().show();
+				builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 			} else {
 				// no explanation needed, simply request the permission
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE);
@@ -215,7 +215,7 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.e
 		}
 
 		// before Gingerbread, set the wallpaper directly from the asset
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.usesAttachIntent()) {
 			String assetName = getPhotoPath(currentItem);
 			if (assetName != "") {
 				InputStream inputStream = null;
@@ -270,8 +270,8 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.e
 						// If no app can take ACTION_ATTACH_DATA, the helper's fallback is used
 						// when it exists. Otherwise the asset is streamed straight into
 						// WallpaperManager.
-						if (WallpaperHelper.hasFallback()) {
-							WallpaperHelper.startFallback(this);
+						if (WallpaperHelper.hasFallbackHandler()) {
+							WallpaperHelper.handleFallback(this);
 						} else {
 							// otherwise set the wallpaper directly from the asset
 							try {
@@ -388,21 +388,21 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.e
 	 * Called when a new page becomes selected.
 	 */
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears a pager field on every page selection; its meaning is defined in PhotoViewPager.
 		viewPager.n = null;
 		updateFragment(position, captionsShown, false);
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// as soon as you start scrolling, update the current page and the next one
 		updateFragment(position, captionsShown, false);
 		updateFragment(position + 1, captionsShown, false);
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -660,7 +660,7 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.e
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isReachable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
