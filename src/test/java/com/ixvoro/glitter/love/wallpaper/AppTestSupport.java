@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Starts the app as its launcher would and waits for its background work. */
 final class AppTestSupport {
@@ -58,6 +60,18 @@ final class AppTestSupport {
   static View cell(Gallery96562 index, int position) {
     RecyclerView.ViewHolder holder = index.recyclerView.findViewHolderForAdapterPosition(position);
     return holder.itemView;
+  }
+
+  /** Long-presses the view and returns the items of the context menu that opens. */
+  static Adapter longPress(View view) {
+    assertTrue(view.performLongClick());
+    return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getAdapter();
+  }
+
+  /** Chooses an item of the context menu that a long press on the view opens. */
+  static void chooseFromContextMenu(View view, int item) {
+    longPress(view);
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
   }
 
   /** Runs the main looper, giving background threads time, until the condition holds (5 s at most). */
