@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.module.ManifestParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,8 @@ public class ViewerTest {
 
   @Test
   public void pageShowsPhotoFromGlideWithTitleAndHiddenCaption() throws Exception {
+    // Glide takes GlideConfiguration from the manifest
+    assertTrue(new ManifestParser(app()).parse().get(0) instanceof GlideConfiguration);
     Gallery96562_Content viewer = openViewer(viewerIntent(1)).get();
     assertPageShows(viewer, 1, "Green", "A plain green placeholder photo", View.GONE);
     viewer.viewPager.setCurrentItem(2);
@@ -61,6 +65,7 @@ public class ViewerTest {
     Gallery96562 index = launchIndex();
     assertNull(((Toolbar) index.findViewById(R.id.toolbar)).getNavigationIcon());
     Gallery96562_Content viewer = openViewer(viewerIntent(0)).get();
+    assertEquals(viewer.getString(R.string.Gallery96562_activity_title), viewer.getSupportActionBar().getTitle());
     assertTrue((viewer.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
     shadowOf(viewer).clickMenuItem(android.R.id.home);
     assertEquals(Gallery96562.class.getName(),
