@@ -49,11 +49,13 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    String parent = ParentNavigationHelper.findParent(this);
-    if (item.getItemId() == android.R.id.home && parent != null) {
-      startActivity(new Intent().setClassName(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-      finish();
-      return true;
+    if (item.getItemId() == android.R.id.home) {
+      String parent = ParentNavigationHelper.findParent(this);
+      if (parent != null) {
+        startActivity(new Intent().setClassName(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
+        return true;
+      }
     }
     return super.onOptionsItemSelected(item);
   }
