@@ -171,9 +171,11 @@ public class Gallery96562
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyToUri));
           }
           catch (IOException e) {
-            // The URI is still returned after a failed copy, so callers cannot use it as proof
-            // that the file exists.
+            // The URI is still returned after a failed copy, but the partial copy is removed and
+            // the user is told.
             e.printStackTrace();
+            copyToFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -277,6 +279,20 @@ public class Gallery96562
   }
 
   /**
+   * Closes a stream that was opened for the wallpaper, if it was opened.
+   */
+  private static void closeStream(InputStream stream) {
+    try {
+      if (stream != null) {
+        stream.close();
+      }
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
    * Set the selected photo as wallpaper, either directly through WallpaperManager or by offering
    * an ATTACH_DATA chooser for a copy of the photo in the public Pictures folder.
    * @param position Array index of selected photo
@@ -301,6 +317,9 @@ public class Gallery96562
           catch (IOException e) {
             wallpaperPending=false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+          }
+          finally {
+            closeStream(photoFileInputStream);
           }
         }
       }
@@ -333,6 +352,9 @@ public class Gallery96562
               photoUri=getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+              cursor.close();
+            }
             if (photoUri != null) {
               Intent wallpaperIntent=new Intent(Intent.ACTION_ATTACH_DATA);
               wallpaperIntent.setDataAndType(photoUri, "image/*");
@@ -363,6 +385,9 @@ public class Gallery96562
                         wallpaperPending=false;
                         Toast.makeText(Gallery96562.this, R.string.failed_to_set_wallpaper,
                           Toast.LENGTH_LONG).show();
+                      }
+                      finally {
+                        closeStream(photoFileInputStream);
                       }
                     }
                   }

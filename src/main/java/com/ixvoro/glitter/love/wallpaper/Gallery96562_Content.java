@@ -121,7 +121,7 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 			picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Glitter Love Wallpaper");
 		}
 		// The result of mkdirs is not checked. If the folder cannot be made, the copy below fails
-		// with an IOException that is only logged, and the URI is still returned.
+		// with an IOException that the user is told of, and the URI is still returned.
 		if (!picturesFolder.exists()) {
 			picturesFolder.mkdirs();
 		}
@@ -141,8 +141,7 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 			AssetFileDescriptor assetInput = null;
 			try {
 				// openFd only works for assets stored uncompressed in the APK. A compressed asset
-				// throws here, and the caller still receives a URI for a file that was never
-				// written.
+				// throws here, and the caller still receives a URI for a file that does not exist.
 				assetInput = getResources().getAssets().openFd(assetPath);
 				copyStream(assetInput, resultFile);
 				// notify the Android file system so this image shows up immediately in the Gallery
@@ -150,6 +149,8 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 				sendBroadcast(notifyFileManager);
 			} catch (IOException e) {
 				e.printStackTrace();
+				resultFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -233,6 +234,8 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 					int text = R.string.failed_to_set_wallpaper;
 					Toast toast = Toast.makeText(Gallery96562_Content.this, text, duration);
 					toast.show();
+				} finally {
+					closeStream(inputStream);
 				}
 			}
 		} else if (wallpaperEnabled) {
@@ -253,6 +256,9 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.DATA, exportedPath);
 					imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 
 				if (imageUri != null) {
@@ -288,6 +294,8 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 										int text = R.string.failed_to_set_wallpaper;
 										Toast toast = Toast.makeText(Gallery96562_Content.this, text, duration);
 										toast.show();
+									} finally {
+										closeStream(inputStream);
 									}
 								}
 							} catch (NullPointerException ee) {
@@ -337,6 +345,19 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 				e.printStackTrace();
 				throw e;
 			}
+		}
+	}
+
+	/**
+	 * Closes a stream that was opened for the wallpaper, if it was opened.
+	 */
+	private static void closeStream(InputStream stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
