@@ -93,7 +93,7 @@ public class Gallery96562
    * Copy file to public Pictures folder.
    * Create file in public Pictures folder with suggestedName. If file exists a suffix
    * with number is appended, e.g. image.jpg for first attempt, image1.jpg for second.
-   * Content is a direct stream copy from copyFromUri file.
+   * Content is a direct stream copy from copyFromPath file.
    * 
    * @param filePosition Array index of the photo file.
    * @param isWallpaper Name the copy "wallpaper" instead of keeping the photo file name.
@@ -103,9 +103,9 @@ public class Gallery96562
     Uri copyToUri=null;
     File copyToFile=null;
     // This is an asset-relative path, not a URI with a scheme.
-    String copyFromUri=getPhotoPath(filePosition);
-    if (copyFromUri != "") {
-      Uri photoFileUri=Uri.parse(copyFromUri);
+    String copyFromPath=getPhotoPath(filePosition);
+    if (copyFromPath != "") {
+      Uri photoFileUri=Uri.parse(copyFromPath);
       if (photoFileUri != null) {
         String suggestedName=photoFileUri.getLastPathSegment();
         String extension=suggestedName.substring(suggestedName.lastIndexOf("."));
@@ -165,7 +165,7 @@ public class Gallery96562
           try {
             // The source is opened by its asset path, and it must be stored uncompressed for
             // openFd to succeed.
-            inputDescriptor=getResources().getAssets().openFd(copyFromUri);
+            inputDescriptor=getResources().getAssets().openFd(copyFromPath);
             copyStream(inputDescriptor, copyToFile);
             // The scan makes the copy visible to MediaStore and gallery apps.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyToUri));
@@ -239,10 +239,10 @@ public class Gallery96562
 
   /**
    * Copy input stream to output stream
-   * @param fromUri Input file reference
-   * @param toUri Output file reference
+   * @param src Input file reference
+   * @param dst Output file reference
    */
-  private static void copyStream(AssetFileDescriptor fromUri, File toUri) throws IOException{
+  private static void copyStream(AssetFileDescriptor src, File dst) throws IOException{
     BufferedInputStream inputStream=null;
     BufferedOutputStream outputStream=null;
     try {
@@ -251,8 +251,8 @@ public class Gallery96562
       int bufferSize=8192;
       byte[] buffer=new byte[bufferSize];
       int readBytes=-1;
-      inputStream=new BufferedInputStream(fromUri.createInputStream());
-      outputStream=new BufferedOutputStream(new FileOutputStream(toUri));
+      inputStream=new BufferedInputStream(src.createInputStream());
+      outputStream=new BufferedOutputStream(new FileOutputStream(dst));
       while ((readBytes=inputStream.read(buffer)) != -1) {
         outputStream.write(buffer, 0, readBytes);
       }
@@ -676,7 +676,7 @@ public class Gallery96562
    */
   public final class PhotoAdapter extends RecyclerView.Adapter {
 
-    private ThumbnailLoader imageLoader=null;
+    private ThumbnailLoader thumbnailLoader=null;
     private final LayoutInflater inflater;
     /**
      * File names array resource identifier
@@ -692,7 +692,7 @@ public class Gallery96562
     public PhotoAdapter(Context context) {
       this.context=context;
       this.inflater=LayoutInflater.from(context);
-      imageLoader=ThumbnailLoader.getInstance(context);
+      thumbnailLoader=ThumbnailLoader.getInstance(context);
         
     }
 
@@ -706,8 +706,8 @@ public class Gallery96562
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-      PhotoViewHolder viewHolders=(PhotoViewHolder)viewHolder;
-      if (viewHolders != null && viewHolders.thumbnail != null)
+      PhotoViewHolder photoViewHolder=(PhotoViewHolder)viewHolder;
+      if (photoViewHolder != null && photoViewHolder.thumbnail != null)
       {
         StringBuffer photoFileBuffer=new StringBuffer("");
         photoFileBuffer.append("Gallery96562");
@@ -716,15 +716,15 @@ public class Gallery96562
         photoFileBuffer.append("/");
         photoFileBuffer.append(photoNames[position]);
         String photoFilePath=photoFileBuffer.toString();
-        ThumbnailRequest imageRequest=new ThumbnailRequest(viewHolders.thumbnail,
+        ThumbnailRequest imageRequest=new ThumbnailRequest(photoViewHolder.thumbnail,
           photoFilePath);
         // The tag lets an asynchronous load find its target view. It is cleared when a cached
         // bitmap is shown at once.
-        viewHolders.thumbnail.setTag(photoFilePath);
-        BitmapDrawable bitmapDrawable=imageLoader.loadThumbnail(photoFilePath, imageRequest);
+        photoViewHolder.thumbnail.setTag(photoFilePath);
+        BitmapDrawable bitmapDrawable=thumbnailLoader.loadThumbnail(photoFilePath, imageRequest);
         if (bitmapDrawable != null) {
-          viewHolders.thumbnail.setImageDrawable(bitmapDrawable);
-          viewHolders.thumbnail.setTag(null);
+          photoViewHolder.thumbnail.setImageDrawable(bitmapDrawable);
+          photoViewHolder.thumbnail.setTag(null);
         }
       }
     }
@@ -771,10 +771,10 @@ public class Gallery96562
         try {
           // The detail activity is resolved by name. If the class is not found, the click does
           // nothing.
-          final Class<?> someActivity=Class.forName(
+          final Class<?> contentActivity=Class.forName(
             "com.ixvoro.glitter.love.wallpaper.Gallery96562_Content");
           Intent intent=new Intent(Gallery96562.this,
-          someActivity);
+          contentActivity);
           // CLEAR_TOP reuses an existing detail activity instead of stacking another one.
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           intent.putExtra("index_position", position);
