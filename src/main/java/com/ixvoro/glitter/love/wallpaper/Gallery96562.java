@@ -130,7 +130,7 @@ public class Gallery96562
         File copyToDirectory=null;
         // From API 8 the public Pictures folder is used. Older builds construct the same path by
         // hand. Both use the "Glitter Love Wallpaper" subfolder.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           copyToDirectory=new File(
             Environment.getExternalStoragePublicDirectory(
               Environment.DIRECTORY_PICTURES),
@@ -302,7 +302,7 @@ public class Gallery96562
     if (wallpaperEnabled) {
       // The direct WallpaperManager path is used only below API 9 when the helper does not require
       // the attach intent. Every other case goes through a gallery copy and a chooser.
-      if ((Build.VERSION.SDK_INT < 9
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
         && WallpaperHelper.usesAttachIntent() == false)) {
         // Older platforms: set the wallpaper directly from the asset stream
         String photoFileName=getPhotoPath(position);
