@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 /**
  * Base of the app's activities: sets the subclass's layout, makes its toolbar the action bar and
@@ -38,7 +37,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView();
     if (isToolbarEnabled()) {
-      setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+      setSupportActionBar(findViewById(R.id.toolbar));
       getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
     }
   }

@@ -1,6 +1,5 @@
 package com.ixvoro.glitter.love.wallpaper;
 
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.res.AssetFileDescriptor;
@@ -59,13 +58,9 @@ public class FileAssetProvider extends ContentProvider {
    * @return Error message string
    */
   private static String getOpenErrorMessage(@NonNull Uri fileUri) {
-    Application application = null;
-    String message = null;
     // The message comes from the application instance rather than this provider's context, so it
     // works from the static helper.
-    application = AndromoApplication.getInstance();
-    message = application.getString(R.string.unable_to_open_file, fileUri);
-    return message;
+    return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, fileUri);
   }
 
   /**
@@ -79,10 +74,9 @@ public class FileAssetProvider extends ContentProvider {
   @Override
   public AssetFileDescriptor openAssetFile(@NonNull Uri uri, String mode) throws FileNotFoundException {
     AssetFileDescriptor asset = null;
-    String path = null;
     // A URI path such as "/Gallery96562/x/a.jpg" becomes the relative asset path
     // "Gallery96562/x/a.jpg", which is the form AssetManager expects.
-    path = uri.getPath();
+    String path = uri.getPath();
     path = path.substring(1); // Strip off leading "/"
     if (path != null) {
       try {
@@ -120,8 +114,7 @@ public class FileAssetProvider extends ContentProvider {
   public AssetFileDescriptor openTypedAssetFile(@NonNull Uri uri, String mode, Bundle opts) throws FileNotFoundException {
     // Same lookup as openAssetFile. The requested type, mode and options do not change the result.
     AssetFileDescriptor asset = null;
-    String path = null;
-    path = uri.getPath();
+    String path = uri.getPath();
     path = path.substring(1); // Strip off leading "/"
     if (path != null) {
       try {
@@ -149,12 +142,11 @@ public class FileAssetProvider extends ContentProvider {
   @Override
   public Cursor query(@NonNull Uri uri, @Nullable String[] projection,
                       @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder){
-    String path = null;
     AssetFileDescriptor asset = null;
     // A size of 0 stands for "unknown", so a real zero-length asset is reported without a size
     // too.
     long size = 0;
-    path = uri.getPath();
+    String path = uri.getPath();
     path = path.substring(1); // Strip off leading slash ('/')
     if (path != null) {
       try {

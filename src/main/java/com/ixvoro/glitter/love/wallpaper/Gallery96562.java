@@ -148,11 +148,9 @@ public class Gallery96562
             copyToDirectory.mkdirs();
           }
         }
-        String directoryPath=null;
-        directoryPath=copyToDirectory.getAbsolutePath();
+        String directoryPath=copyToDirectory.getAbsolutePath();
         if (directoryPath != null) {
-          String newUri=null;
-          newUri=uniqueFileUri(directoryPath, suggestedName, extension);
+          String newUri=uniqueFileUri(directoryPath, suggestedName, extension);
           if (newUri != null) {
             copyToUri=Uri.parse(newUri);
             if (copyToUri != null) {
@@ -193,7 +191,7 @@ public class Gallery96562
     // position indexes the Gallery96562_photo_files array, so it must be within that array's
     // bounds.
     String photoFiles[] = getResources().getStringArray(
-      com.ixvoro.glitter.love.wallpaper.R.array.Gallery96562_photo_files);
+      R.array.Gallery96562_photo_files);
     StringBuffer photoFileBuffer = new StringBuffer("");
     if (photoFiles[position] != "") {
       photoFileBuffer.append("Gallery96562");
@@ -218,7 +216,6 @@ public class Gallery96562
    */
   private static String uniqueFileUri(String directory, String suggestedName, String extension)
   {
-    String newUri=null;
     int fileNumberSuffix=0;
     // With "wallpaper" and ".jpg": if wallpaper.jpg exists, try wallpaper1.jpg, then
     // wallpaper2.jpg, and so on until a free name is found.
@@ -233,8 +230,7 @@ public class Gallery96562
     }
     // The URI is built by plain concatenation without encoding. Callers turn it back into a path
     // with getPath.
-    newUri="file://".concat(directory).concat(File.separator).concat(newName);
-    return newUri;
+    return "file://".concat(directory).concat(File.separator).concat(newName);
   }
 
   /**
@@ -331,9 +327,8 @@ public class Gallery96562
             Uri photoUri=null;
             // wallpaperEnabled is always true here, so the copy is always named "wallpaper".
             Uri photoFileUri=copyPhotoToGallery(position, wallpaperEnabled);
-            String filePath=null;
             File photoFile=new File(photoFileUri.getPath());
-            filePath=photoFile.getAbsolutePath();
+            String filePath=photoFile.getAbsolutePath();
             // The MediaStore id is looked up by file path. The media scan runs asynchronously, so
             // the file may not be indexed yet, and then it is inserted directly.
             Cursor cursor=getContentResolver().query(
@@ -490,7 +485,7 @@ public class Gallery96562
                   switch (which)
                   {
                   case DialogInterface.BUTTON_POSITIVE:
-                    ActivityCompat.requestPermissions(Gallery96562 .this,
+                    ActivityCompat.requestPermissions(Gallery96562.this,
                       new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     break;
                   }
@@ -566,7 +561,7 @@ public class Gallery96562
       savedIndex=IndexState.restoreIndex(this);
     }
     setToolbarTitle(R.string.Gallery96562_activity_title);
-    recyclerView=(RecyclerView)findViewById(R.id.recycler);
+    recyclerView=findViewById(R.id.recycler);
     if (recyclerView != null) {
       Display display=((WindowManager)getSystemService(
         Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -603,7 +598,7 @@ public class Gallery96562
     }
 
     // ContentAd content ad layout
-    AdHelper.loadContentAd(Gallery96562.this, (LinearLayout)findViewById(
+    AdHelper.loadContentAd(Gallery96562.this, findViewById(
         R.id.contentAdLayout));
   }
 
@@ -756,7 +751,7 @@ public class Gallery96562
         if (wallpaperEnabled || shareEnabled) {
           view.setOnCreateContextMenuListener(this);
         }
-        thumbnail=(ImageView)view.findViewById(R.id.thumbnail);
+        thumbnail=view.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
             thumbnailSize, thumbnailSize));

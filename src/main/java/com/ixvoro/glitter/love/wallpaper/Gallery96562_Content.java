@@ -18,7 +18,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -175,7 +177,7 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 	/** Requests the external storage write permission for Android M+. */
 	private void requestWriteStoragePermission() {
 		permissionRequestCode = WRITE_EXTERNAL_STORAGE;
-		int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			boolean shouldExplain = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (shouldExplain) {
@@ -191,7 +193,7 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 					}
 				};
 
-				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				// Both buttons share one listener; only the positive button goes on to request the
 				// permission.
 				builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
@@ -226,14 +228,10 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 					// message appears.
 					wallpaperSetPending = true;
 					inputStream = getResources().getAssets().open(assetName);
-					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(inputStream);
+					WallpaperManager.getInstance(this).setStream(inputStream);
 				} catch (IOException e) {
 					wallpaperSetPending = false;
-					int duration = Toast.LENGTH_LONG;
-					int text = R.string.failed_to_set_wallpaper;
-					Toast toast = Toast.makeText(Gallery96562_Content.this, text, duration);
-					toast.show();
+					Toast.makeText(Gallery96562_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				} finally {
 					closeStream(inputStream);
 				}
@@ -286,14 +284,10 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 									try {
 										wallpaperSetPending = true;
 										inputStream = getResources().getAssets().open(assetName);
-										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-										wallpaperManager.setStream(inputStream);
+										WallpaperManager.getInstance(this).setStream(inputStream);
 									} catch (IOException ee) {
 										wallpaperSetPending = false;
-										int duration = Toast.LENGTH_LONG;
-										int text = R.string.failed_to_set_wallpaper;
-										Toast toast = Toast.makeText(Gallery96562_Content.this, text, duration);
-										toast.show();
+										Toast.makeText(Gallery96562_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									} finally {
 										closeStream(inputStream);
 									}
@@ -384,7 +378,7 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 		registerReceiver(wallpaperReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// gap between the pages, in dp
 		viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
 		viewPager.setAdapter(pagerAdapter);
@@ -401,7 +395,7 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 			}
 		}
 
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.setupAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -610,10 +604,7 @@ public class Gallery96562_Content extends AndromoActivity implements ViewPager.O
 			MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (menuItem != null) {
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (menuItem != null) {
-					menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					menuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				menuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
